@@ -3,6 +3,7 @@ package mue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -72,7 +73,7 @@ public class TurretRulesTest {
         robot.onRobotDeath(new RobotDeathEvent("duck"));
         try {
             gun.getFireAngle(duck, 3);
-            assertTrue("a dead robot is refused", false);
+            fail("a dead robot is refused");
         } catch(NoDataException expected) {
         }
     }
