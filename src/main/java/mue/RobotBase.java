@@ -111,11 +111,11 @@ abstract class RobotBase extends TeamRobot {
     			// detect a failed write.
     			if (logFile.checkError())
     				System.out.println("run: could not write to file.");
-    			throw ee;
     	    } catch (IOException ex) {
                 // Can't log exception, write to system output.
     			System.out.println("run: error while writing to file: " + ex.getMessage());
     		}
+    		throw ee;
 		}
     }
     

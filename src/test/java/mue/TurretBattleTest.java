@@ -82,8 +82,15 @@ public class TurretBattleTest {
     @Test
     public void crashIsLoggedInEveryRound() throws IOException {
         battle("mue.CrashingTurret*,sample.SittingDuck", 2);
-        String log = new String(Files.readAllBytes(new File(robots, "mue/CrashingTurret.data/CrashingTurret.log").toPath()));
+        File logFile = new File(robots, "mue/CrashingTurret.data/CrashingTurret.log");
+        String log = new String(Files.readAllBytes(logFile.toPath()));
         assertEquals(log, 3, log.split("encountered exception: boom").length);
         assertTrue(log, log.contains("at mue.CrashingTurret.action"));
+        // A log that can't be opened still leaves the exception to the engine
+        logFile.delete();
+        logFile.mkdir();
+        String output = battle("mue.CrashingTurret*,sample.SittingDuck", 1).output.toString();
+        assertTrue(output, output.contains("run: error while writing to file: "));
+        assertTrue(output, output.contains("java.lang.RuntimeException: boom"));
     }
 }
