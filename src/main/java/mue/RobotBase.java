@@ -103,8 +103,7 @@ abstract class RobotBase extends TeamRobot {
 		    try {
 		        // Opening in append mode keeps entries from earlier rounds in the same log.
 		        PrintWriter logFile = new PrintWriter(new RobocodeFileWriter(getLogFile().getAbsolutePath(), true));
-    			String errorMsg = "encountered exception: " + ee.getMessage();
-                logFile.println(errorMsg);
+                logFile.println("encountered exception: " + ee.getMessage());
     			ee.printStackTrace(logFile);
     			logFile.close();
     			// PrintWriter never throws on write errors, so checkError is the only way to
