@@ -1,6 +1,7 @@
 package mue;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 // A base class for guns.
 abstract class GunBase implements Gun {
@@ -67,10 +68,10 @@ abstract class GunBase implements Gun {
         // Robocode limits the body turn per tick to 10 - 0.75 * |velocity| degrees, e.g. 4 degrees
         // at velocity 8, so the remaining turn is clamped to that range in both directions.
         double turnDamp = 0.75 * Math.abs(robot.getVelocity());
-        if(newTurn > 10 - turnDamp)
-            newTurn = 10 - turnDamp;     
-        if(newTurn < -10 + turnDamp)
-            newTurn = -10 + turnDamp;
+        if(newTurn > Rules.MAX_TURN_RATE - turnDamp)
+            newTurn = Rules.MAX_TURN_RATE - turnDamp;     
+        if(newTurn < -Rules.MAX_TURN_RATE + turnDamp)
+            newTurn = -Rules.MAX_TURN_RATE + turnDamp;
         // Add to current heading
         double newHeading = robot.getHeading() + newTurn;
         // Set constrained velocity
@@ -93,7 +94,7 @@ abstract class GunBase implements Gun {
         else if (velocity > 0 && distance - velocity < STOP_DISTANCE[velocity])
             velocity--;
         // Check if we may accelerate
-        else if (velocity < 8 && distance - (velocity + 1) >= STOP_DISTANCE[velocity + 1])
+        else if (velocity < Rules.MAX_VELOCITY && distance - (velocity + 1) >= STOP_DISTANCE[velocity + 1])
             velocity++;
         // Calculate new position (x equals sin!)
         double newX = robot.getX() + Math.sin(Math.toRadians(newHeading)) * velocity;
