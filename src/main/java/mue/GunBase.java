@@ -75,10 +75,10 @@ abstract class GunBase implements Gun {
         // Add to current heading
         double newHeading = robot.getHeading() + newTurn;
         // Set constrained velocity
-        int velocity = (int) Math.round(robot.getVelocity());
         // Velocity and distance are rounded so velocity can index STOP_DISTANCE, and indices stay
         // within 0..9 as long as |velocity| <= 8. Example: velocity 4, distance 5 gives 5 - 4 = 1
         // < STOP_DISTANCE[4] = 2, so the estimate slows to 3.
+        int velocity = (int) Math.round(robot.getVelocity());
         int distance = (int) Math.round(robot.getDistanceRemaining());
         // Flip heading if moving backwards
         if(velocity < 0) {

@@ -72,10 +72,10 @@ class HitStatistics {
         //  Add the given hit to the HitStatistic object
         stats.addHit(group);
         // Update totals
-        shotsTotal++;
         // A hit also counts as a shot. The rolling ratio moves toward 1 by hitRollingFactor, e.g.
         // factor 0.1 and ratio 0.5 give 0.1 + 0.9 * 0.5 = 0.55. It stays within [0, 1] while the
         // factor and the start value do.
+        shotsTotal++;
         hitsTotal++;
         //  Update the global rolling hit ratio with the new hit
         rollingHitRatio = hitRollingFactor + (1 - hitRollingFactor) * rollingHitRatio;
@@ -258,10 +258,10 @@ class HitStatistics {
             // Set the initial rolling hit ratio
             this.rollingHitRatio = rollingHitRatio;
             // Create an array of shot and hit counters
-            shots = new int[this.buckets.length + 1];
             // There is one slot per bucket boundary plus one open-ended group above the last.
             // Buckets {100, 200} give three groups: 0-100, 100-200 and 200-oo. The index from
             // Util.findSegmentationIndex must fall in 0..buckets.length.
+            shots = new int[this.buckets.length + 1];
             hits = new int[this.buckets.length + 1];
             // Initialize rolling hit ratios
             rollingHitRatios = new float[this.buckets.length + 1];
@@ -277,9 +277,9 @@ class HitStatistics {
             //  Get index into arrays
             int index = Util.findSegmentationIndex(buckets, group);
             // Add the hit to the corresponding group statistic
-            shots[index]++;
             // Group and ungrouped counters are always updated together, so shotsTotal and
             // hitsTotal equal the sums over shots and hits.
+            shots[index]++;
             hits[index]++;
             //  Update the group's rolling hit ratio with the new hit
             rollingHitRatios[index] = hitRollingFactor + (1 - hitRollingFactor) * rollingHitRatios[index];

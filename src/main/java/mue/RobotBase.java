@@ -71,9 +71,9 @@ abstract class RobotBase extends TeamRobot {
     protected void init() {
 
         // Turn gun and radar independently of the robot and each other.
-        setAdjustGunForRobotTurn(true);
         // All three flags are set so gun and radar keep their own headings, which the absolute
         // setTurnGun and setTurnRadar calculations assume.
+        setAdjustGunForRobotTurn(true);
         setAdjustRadarForGunTurn(true);
         setAdjustRadarForRobotTurn(true);
 
@@ -135,10 +135,10 @@ abstract class RobotBase extends TeamRobot {
         else
         	oldAcceleration = 0;
         // Update positions and heading.
-        oldX = lastX;
         // The last values move into the old ones before the current ones are read, so "old" always
         // lags "last" by one tick. The acceleration above is computed before this shift, so it
         // compares the second-to-last and the last tick.
+        oldX = lastX;
         oldY = lastY;
         oldHeading = lastHeading;
        	oldVelocity = lastVelocity;
