@@ -8,6 +8,7 @@ import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.RobotDeathEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 
 // Stores all knowledge used by this robot.
@@ -98,8 +99,7 @@ class Knowledge {
      * @param   e   the <code>HitByBulletEvent</code>
      */
     public void update(HitByBulletEvent e) {
-        // A hit gives the shooter three times the bullet's power
-        getRobotData(e.getName()).energy += 3 * e.getPower();
+        getRobotData(e.getName()).energy += Rules.getBulletHitBonus(e.getPower());
     }
 
     /**

@@ -1,6 +1,7 @@
 package mue;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 // A gun that assumes the target keeps its heading and velocity.
 class LinearGun extends GunBase {
@@ -21,8 +22,7 @@ class LinearGun extends GunBase {
      * @return  the absolute angle in degrees from position to the target's predicted position
      */
     protected double getFireAngle(Position position, RobotData target, double power, long time) {
-        // Robocode's bullet speed
-        double bulletSpeed = 20 - 3 * power;
+        double bulletSpeed = Rules.getBulletSpeed(power);
         // Start at the last scan
         double x = target.getX();
         double y = target.getY();
